@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
@@ -79,6 +80,12 @@ public class ScanCipherLabActivity extends ScanActivityBase {
         // Only the CipherLab data broadcast reaches the receiver.
         mFilter.addAction("com.cipherlab.barcodebaseapi.PASS_DATA_2_APP");
         return mFilter;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(final Menu menu) {
+        getMenuInflater().inflate(R.menu.options_menu_cipherlab, menu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.norlezo.ots.R;
-import com.norlezo.ots.ScanMotorolaActivity;
+import com.norlezo.ots.ScanMioActivity;
 import com.norlezo.ots.constants.Constants;
 import com.norlezo.ots.scanner.model.DeviceMessageKeys;
 import com.norlezo.ots.scanner.model.IntentResult;
@@ -24,7 +24,7 @@ public class MioReceiveMessages extends BroadcastReceiver implements Constants {
 		Log.i(APP_LOG_TAG, intent.getAction() + "; data=" + intent.getDataString());
 		IntentResult intentResult = createIntentResult(context, intent);
 
-		ScanMotorolaActivity.mThis.processValidScanResult(intentResult);
+		ScanMioActivity.mThis.processValidScanResult(intentResult);
 	}
 	
 	private IntentResult createIntentResult(Context context, Intent intent) {

@@ -120,8 +120,9 @@ public class NorleZoScanningApiServiceImpl extends AbstractExternalAPIService im
 
     @Override
     protected String getBaseUrl(String uri) {
-        // Every endpoint shares one host; uri is not used.
-        return NorleZoScanningApiEndPoint;
+        // Every endpoint shares one host; uri is not used. The ots.api.url setting points it
+        // at another server.
+        return System.getProperty("ots.api.url", NorleZoScanningApiEndPoint);
     }
 
     @Override

@@ -1,0 +1,27 @@
+package com.norlezo.ots.api.model;
+
+public class AuthenticateRequest
+{
+  private String username;
+  private String password;
+
+  public String getUsername()
+  {
+    return username;
+  }
+
+  public void setUsername(String username)
+  {
+    this.username = username;
+  }
+
+  public String getPassword()
+  {
+    return password;
+  }
+
+  public void setPassword(String password)
+  {
+    this.password = password;
+  }
+}
