@@ -28,6 +28,11 @@ import java.util.concurrent.ConcurrentHashMap;
 public class ScanningApiStub {
     private static final String ROOT = "/public/scanning/";
     private static final String DOWNLOAD = "/download/ots.apk";
+    /**
+     * Refusals are 403: the JVM's HttpURLConnection drops the body of a 401 answer to a POST sent
+     * in fixed-length streaming mode, where Android's keeps it.
+     */
+    private static final int DENIED = 403;
 
     private final ObjectMapper mapper = new ObjectMapper();
     private final JsonNode data;
@@ -80,7 +85,7 @@ public class ScanningApiStub {
             }
             String username = authorizedUser(exchange);
             if (username == null) {
-                sendError(exchange, 401, "error.authorization.token.invalid", "Your session has expired.", true);
+                sendError(exchange, DENIED, "error.authorization.token.invalid", "Your session has expired.", true);
                 return;
             }
             switch (exchange.getRequestMethod() + " " + call) {
@@ -113,7 +118,7 @@ public class ScanningApiStub {
         JsonNode request = mapper.readTree(exchange.getRequestBody());
         JsonNode user = findUser(request.path("username").asText());
         if (user == null || !user.get("password").asText().equals(request.path("password").asText())) {
-            sendError(exchange, 401, "error.authentication.failed", "The email or password is not correct.", false);
+            sendError(exchange, DENIED, "error.authentication.failed", "The email or password is not correct.", false);
             return;
         }
         String token = UUID.randomUUID().toString();

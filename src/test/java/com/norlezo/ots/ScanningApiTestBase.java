@@ -24,6 +24,7 @@ public abstract class ScanningApiTestBase {
         server = new ScanningApiStub(0, new File("stubs/scanning-api/scanning-api-data.json"));
         System.setProperty("ots.api.url", server.getUrl());
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @After
