@@ -88,13 +88,14 @@ public class LoginActivityTest extends ScanningApiTestBase {
 
     /**
      * Types the credentials, clicks the login button and returns the scan screen it opened, if
-     * any.
+     * any. That screen is started for a result, which the host records in both of its lists.
      */
     static Intent logIn(LoginActivity activity, String username, String password) {
         ((EditText) activity.findViewById(R.id.username)).setText(username);
         ((EditText) activity.findViewById(R.id.password)).setText(password);
         activity.findViewById(R.id.loginButton).performClick();
         idle();
+        shadowOf(activity).getNextStartedActivityForResult();
         return shadowOf(activity).getNextStartedActivity();
     }
 }
