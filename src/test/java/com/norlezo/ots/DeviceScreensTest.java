@@ -31,6 +31,7 @@ import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.norlezo.ots.service.ScanActivityClassService;
 
 import java.util.List;
 
@@ -40,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -137,16 +137,9 @@ public class DeviceScreensTest extends ScanningApiTestBase {
 
     @Test
     public void saveoTypedBarcodesAreVerifiedAndShortOnesRejected() {
-        UsbDevice scanner = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x0483, 0x5750, 0, 0, 0,
-                "Saveo", "Scanner", "1.0", new UsbConfiguration[0], "1", false, false, false, false, false)
-                .build(new IUsbSerialReader.Stub() {
-                    @Override
-                    public String getSerial(String packageName) {
-                        return "1";
-                    }
-                });
-        UsbManager usb = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
-        shadowOf(usb).addOrUpdateUsbDevice(scanner, true);
+        attachUsbDevice(0x046d);
+        assertEquals(ScanCameraActivity.class, ScanActivityClassService.getScanActivityClass(RuntimeEnvironment.getApplication()));
+        attachUsbDevice(0x0483);
         ScanSaveoActivity activity = openScanScreen(ScanSaveoActivity.class);
         EditText input = (EditText) activity.findViewById(R.id.saveoTextInput);
 
@@ -165,8 +158,10 @@ public class DeviceScreensTest extends ScanningApiTestBase {
 
     @Test
     public void everyScreenShowsAndHidesDeviceInfoAndClosesOnBack() {
-        String[] devices = {"TC70", "V210", "d7800", "RS31"};
-        Class<?>[] screens = {ScanMotorolaActivity.class, ScanMioActivity.class, ScanHoneywellActivity.class, ScanCipherLabActivity.class};
+        attachUsbDevice(0x0483);
+        String[] devices = {"TC70", "V210", "d7800", "RS31", "generic"};
+        Class<?>[] screens = {ScanMotorolaActivity.class, ScanMioActivity.class, ScanHoneywellActivity.class,
+                ScanCipherLabActivity.class, ScanSaveoActivity.class};
         for (int i = 0; i < devices.length; i++) {
             ShadowBuild.setDevice(devices[i]);
             ScanActivityBase activity = openScanScreen(screens[i].asSubclass(ScanActivityBase.class));
@@ -195,16 +190,29 @@ public class DeviceScreensTest extends ScanningApiTestBase {
         String enable = activity.getString(R.string.enable) + " " + activity.getString(R.string.scanWithVolumeButtons);
         Menu menu = shadowOf(activity).getOptionsMenu();
         assertEquals(enable, menu.findItem(R.id.scanWithVolumeButtons).getTitle());
-        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         assertFalse(scanStarted.getAsBoolean());
 
         menu.performIdentifierAction(R.id.scanWithVolumeButtons, 0);
-        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         assertTrue(scanStarted.getAsBoolean());
 
         T restarted = Robolectric.buildActivity(screenClass, activity.getIntent()).setup().get();
         assertEquals(activity.getString(R.string.disable) + " " + activity.getString(R.string.scanWithVolumeButtons),
                 shadowOf(restarted).getOptionsMenu().findItem(R.id.scanWithVolumeButtons).getTitle());
+    }
+
+    private static void attachUsbDevice(int vendorId) {
+        UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/" + vendorId, vendorId, 0x5750, 0, 0, 0,
+                "Maker", "Scanner", "1.0", new UsbConfiguration[0], "1", false, false, false, false, false)
+                .build(new IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return "1";
+                    }
+                });
+        UsbManager usb = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
+        shadowOf(usb).addOrUpdateUsbDevice(device, true);
     }
 
     private static boolean triggerSent() {

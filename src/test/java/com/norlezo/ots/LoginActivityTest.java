@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,10 +18,15 @@ import com.norlezo.ots.api.model.ScanClient;
 import com.norlezo.ots.api.model.ScanProduction;
 import com.norlezo.ots.model.ScanClients;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +72,34 @@ public class LoginActivityTest extends ScanningApiTestBase {
 
         assertNull(logIn(activity, "", ""));
         assertEquals(expected, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cancellingTheProgressDialogCancelsTheLogin() {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) activity.findViewById(R.id.username)).setText("scanner@example.com");
+        ((EditText) activity.findViewById(R.id.password)).setText("scan-pass");
+        activity.findViewById(R.id.loginButton).performClick();
+
+        activity.getDialog().cancel();
+        idle();
+        background.forEach(Runnable::run);
+        idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void withoutInternetLoginSaysSo() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+
+        assertNull(logIn(activity, "scanner@example.com", "scan-pass"));
+        assertEquals("Internet connection not available, please check and try again.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
