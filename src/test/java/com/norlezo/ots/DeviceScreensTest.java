@@ -33,7 +33,9 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.norlezo.ots.service.ScanActivityClassService;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,9 +52,11 @@ public class DeviceScreensTest extends ScanningApiTestBase {
 
     @Test
     public void cameraFramesAreDecodedAndTheNextWaitsForATouch() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ActivityController<ScanCameraActivity> screen = scanScreen(ScanCameraActivity.class);
         ScanCameraActivity activity = screen.get();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        screen.pause().resume();
         SurfaceView preview = (SurfaceView) activity.findViewById(R.id.preview_view);
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(preview.getHolder());
@@ -185,7 +189,7 @@ public class DeviceScreensTest extends ScanningApiTestBase {
      * A volume key scans only once the menu has enabled it, and the setting outlives the screen.
      */
     private static <T extends ScanActivityBase> void assertVolumeKeysScanOnlyWhenEnabled(
-            ActivityController<T> screen, Class<T> screenClass, java.util.function.BooleanSupplier scanStarted) {
+            ActivityController<T> screen, Class<T> screenClass, BooleanSupplier scanStarted) {
         T activity = screen.get();
         String enable = activity.getString(R.string.enable) + " " + activity.getString(R.string.scanWithVolumeButtons);
         Menu menu = shadowOf(activity).getOptionsMenu();
@@ -255,7 +259,7 @@ public class DeviceScreensTest extends ScanningApiTestBase {
         Camera.Size size = camera.getParameters().getPreviewSize();
         BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.height / 2, size.height / 2);
         byte[] frame = new byte[size.width * size.height * 3 / 2];
-        java.util.Arrays.fill(frame, (byte) 128);
+        Arrays.fill(frame, (byte) 128);
         for (int y = 0; y < size.height; y++) {
             for (int x = 0; x < size.width; x++) {
                 boolean dark = x < code.getWidth() && y < code.getHeight() && code.get(x, y);
