@@ -176,8 +176,9 @@ public class ScanningApiStub {
             if (!canSee(username, ticket)) {
                 continue;
             }
+            JsonNode production = productionOf(ticket);
             JsonNode performance = null;
-            for (JsonNode candidate : productionOf(ticket).get("performances")) {
+            for (JsonNode candidate : production.get("performances")) {
                 if (candidate.get("performanceId").asInt() == ticket.get("performanceId").asInt()) {
                     performance = candidate;
                 }
@@ -185,7 +186,7 @@ public class ScanningApiStub {
             ObjectNode cached = tickets.addObject()
                     .put("barcode", ticket.get("barcode").asText())
                     .put("performanceId", ticket.get("performanceId").asInt())
-                    .put("productionName", productionOf(ticket).get("productionName").asText())
+                    .put("productionName", production.get("productionName").asText())
                     .put("performanceStartDate", performance.get("performanceStart").asText())
                     .put("section", ticket.get("section").asText())
                     .put("seat", ticket.get("seat").asText())
