@@ -37,7 +37,14 @@ public class ScanCipherLabActivity extends ScanActivityBase {
         setContentView(com.norlezo.ots.R.layout.scan_cipherlab);
         setupView();
 
-        // Initialised after the view and spinners are set up, and released in onStop.
+        // Initialised after the view and spinners are set up, released in onStop and initialised
+        // again in onRestart.
+        readerManager = ReaderManager.InitInstance(this);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
         readerManager = ReaderManager.InitInstance(this);
     }
 

@@ -42,7 +42,6 @@ public class ScanHoneywellActivity extends ScanActivityBase {
     public void onPause() {
         super.onPause();
         mThis = null;
-        super.onStop();
     }
 
     @Override

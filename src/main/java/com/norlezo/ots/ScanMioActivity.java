@@ -50,7 +50,6 @@ public class ScanMioActivity extends ScanActivityBase {
         // is not delivered to a paused screen.
         unregisterReceiver();
         mThis = null;
-        super.onStop();
 	}
     
     @Override

@@ -2,11 +2,13 @@ package com.norlezo.ots;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
@@ -28,11 +30,14 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.cipherlab.barcode.ReaderManager;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.norlezo.ots.service.ScanActivityClassService;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -136,7 +141,33 @@ public class DeviceScreensTest extends ScanningApiTestBase {
         idle();
         assertTrue(userMessage(activity), userMessage(activity).contains("Ada Byron"));
 
+        ReaderManager released = ReflectionHelpers.getField(activity, "readerManager");
+        screen.pause().stop().restart().start().resume();
+        assertNotSame(released, ReflectionHelpers.getField(activity, "readerManager"));
         screen.pause().stop();
+    }
+
+    @Test
+    public void honeywellAndMioScreensStopOnlyWhenTheyAreStopped() {
+        List<Activity> stopped = new ArrayList<>();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{Application.ActivityLifecycleCallbacks.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onActivityStopped")) {
+                        stopped.add((Activity) args[0]);
+                    }
+                    return null;
+                }));
+        String[] devices = {"d7800", "V210"};
+        Class<?>[] screens = {ScanHoneywellActivity.class, ScanMioActivity.class};
+        for (int i = 0; i < devices.length; i++) {
+            ShadowBuild.setDevice(devices[i]);
+            ActivityController<? extends ScanActivityBase> screen = scanScreen(screens[i].asSubclass(ScanActivityBase.class));
+            stopped.clear();
+            screen.pause();
+            assertEquals(0, stopped.size());
+            screen.stop();
+            assertEquals(1, stopped.size());
+        }
     }
 
     @Test

@@ -64,7 +64,7 @@ public class ScanFlowTest extends ScanningApiTestBase {
         assertEquals("Hamlet", label(productions));
         performances.setSelection(2);
         idle();
-        assertEquals("01/16/2027 14:00 PM", label(performances));
+        assertEquals("01/16/2027 02:00 PM", label(performances));
         motorolaScan("100000001");
         assertTrue(userMessage(activity), userMessage(activity).contains("another performance"));
         motorolaScan("100000003");

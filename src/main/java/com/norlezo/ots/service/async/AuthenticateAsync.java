@@ -62,7 +62,7 @@ public class AuthenticateAsync extends BaseNorleZoAsync<LoginResponse, Authentic
                 break;
             } catch (Exception e) {
                 e.printStackTrace();
-                Log.i("com.norlezo.ots", e.getMessage());
+                Log.i("com.norlezo.ots", String.valueOf(e.getMessage()));
                 toastAndDismiss("01: Error during login process. Please try again.");
                 break;
             }

@@ -109,27 +109,33 @@ public class DownloadNewVersionAsync extends AsyncTask<String, Integer, Boolean>
         URLConnection urlConnection = url.openConnection();
 
         FileOutputStream fileOutputStream = new FileOutputStream(fileName);
+        InputStream inputStream = null;
+        try {
+            inputStream = urlConnection.getInputStream();
 
-        InputStream inputStream = urlConnection.getInputStream();
+            //this is the total size of the file, -1 when the server doesn't send it
+            int totalSize = urlConnection.getContentLength();
+            // variable to store total downloaded bytes
+            int downloadedSize = 0;
 
-        //this is the total size of the file
-        int totalSize = urlConnection.getContentLength();
-        // variable to store total downloaded bytes
-        int downloadedSize = 0;
+            //create a buffer...
+            byte[] buffer = new byte[1024];
+            int bufferLength;
 
-        //create a buffer...
-        byte[] buffer = new byte[1024];
-        int bufferLength;
-
-        while ((bufferLength = inputStream.read(buffer)) != -1) {
-            fileOutputStream.write(buffer, 0, bufferLength);
-            downloadedSize += bufferLength;
-            // Update the progress bar
-            publishProgress(downloadedSize * 100 / totalSize);
+            while ((bufferLength = inputStream.read(buffer)) != -1) {
+                fileOutputStream.write(buffer, 0, bufferLength);
+                downloadedSize += bufferLength;
+                // Update the progress bar; without a size it stays indeterminate
+                if (totalSize > 0) {
+                    publishProgress(downloadedSize * 100 / totalSize);
+                }
+            }
+        } finally {
+            fileOutputStream.close();
+            if (inputStream != null) {
+                inputStream.close();
+            }
         }
-
-        fileOutputStream.close();
-        inputStream.close();
     }
 
     private void downloadApk(String fileUrl, String fileName) throws Exception {
