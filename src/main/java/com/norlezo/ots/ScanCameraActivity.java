@@ -35,6 +35,7 @@ public class ScanCameraActivity extends ScanActivityBase
     private final MultiFormatReader reader = new MultiFormatReader();
 
     private Camera camera;
+    private Camera.Size previewSize;
     private boolean hasSurface = false;
     private boolean scanningEnabled = true;
 
@@ -59,6 +60,7 @@ public class ScanCameraActivity extends ScanActivityBase
             return;
         }
         camera = Camera.open();
+        previewSize = camera.getParameters().getPreviewSize();
         camera.setPreviewCallback(this);
         if (hasSurface) {
             startPreview(getPreviewView().getHolder());
@@ -111,9 +113,8 @@ public class ScanCameraActivity extends ScanActivityBase
         if (!scanningEnabled) {
             return;
         }
-        final Camera.Size size = camera.getParameters().getPreviewSize();
         final PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(
-                data, size.width, size.height, 0, 0, size.width, size.height, false);
+                data, previewSize.width, previewSize.height, 0, 0, previewSize.width, previewSize.height, false);
         try {
             final Result result = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
             scanningEnabled = false;
