@@ -66,7 +66,7 @@ public class LoginActivity extends Activity implements Constants {
             final TextView versionText = (TextView) findViewById(com.norlezo.ots.R.id.softwareVersion);
             versionText.setText(version);
         } catch (PackageManager.NameNotFoundException e) {
-            Log.e("com.norlezo.ots", "Error while displaying version information: " + e.getMessage(), e);
+            Log.e(APP_LOG_TAG, "Error while displaying version information: " + e.getMessage(), e);
         }
     }
 
@@ -146,7 +146,7 @@ public class LoginActivity extends Activity implements Constants {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Results are empty when the permission request was cancelled
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            Log.v("com.norlezo.ots", "Permission: " + permissions[0] + "was " + grantResults[0]);
+            Log.v(APP_LOG_TAG, "Permission: " + permissions[0] + "was " + grantResults[0]);
             upgradeService.downloadNewVersion();
         }
     }

@@ -87,7 +87,7 @@ public class ScanCameraActivity extends ScanActivityBase
             camera.setPreviewDisplay(holder);
             camera.startPreview();
         } catch (IOException e) {
-            Log.e("com.norlezo.ots", "Could not show the camera preview.", e);
+            Log.e(APP_LOG_TAG, "Could not show the camera preview.", e);
         }
     }
 

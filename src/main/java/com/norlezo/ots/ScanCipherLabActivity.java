@@ -133,7 +133,7 @@ public class ScanCipherLabActivity extends ScanActivityBase {
 
     @Override
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-        Log.i("com.norlezo.ots", "onKeyDown: keyCode=" + keyCode + "; scanCode=" + event.getScanCode() + "; action=" + event.getAction());
+        Log.i(APP_LOG_TAG, "onKeyDown: keyCode=" + keyCode + "; scanCode=" + event.getScanCode() + "; action=" + event.getAction());
 
         // Every event that is not ACTION_DOWN is consumed and does nothing.
         if (event.getAction() != KeyEvent.ACTION_DOWN) {

@@ -52,7 +52,7 @@ public class ScanHoneywellActivity extends ScanActivityBase {
 
     private void loadScanWithVolumeButtons() {
         // Read from preferences so the setting survives restarts.
-        scanWithVolumeButtons = sharedPreferencesService.getBoolean("scanWithVolumeButtons");
+        scanWithVolumeButtons = sharedPreferencesService.getBoolean(PREFS_VOLUME);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class ScanHoneywellActivity extends ScanActivityBase {
         final MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.options_menu_honeywell, menu);
         // Re-read when the menu is built so the title matches the stored value.
-        scanWithVolumeButtons = sharedPreferencesService.getBoolean("scanWithVolumeButtons");
+        scanWithVolumeButtons = sharedPreferencesService.getBoolean(PREFS_VOLUME);
         setVolumeMenuButtonText(menu.findItem(R.id.scanWithVolumeButtons));
         return super.onCreateOptionsMenu(menu);
     }
@@ -72,7 +72,7 @@ public class ScanHoneywellActivity extends ScanActivityBase {
                 // The new value is stored before the title is updated, so title and preference
                 // stay in step.
                 scanWithVolumeButtons = !scanWithVolumeButtons;
-                sharedPreferencesService.storeItem("scanWithVolumeButtons", scanWithVolumeButtons);
+                sharedPreferencesService.storeItem(PREFS_VOLUME, scanWithVolumeButtons);
                 setVolumeMenuButtonText(item);
                 // Falls through to super after the break, unlike the device-info case, which
                 // returns true.
@@ -116,7 +116,7 @@ public class ScanHoneywellActivity extends ScanActivityBase {
 
     @Override
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-        Log.i("com.norlezo.ots", "onKeyDown: keyCode=" + keyCode + "; scanCode=" + event.getScanCode() + "; action=" + event.getAction());
+        Log.i(APP_LOG_TAG, "onKeyDown: keyCode=" + keyCode + "; scanCode=" + event.getScanCode() + "; action=" + event.getAction());
 
         // Non-down events, including the scan key's key-up routed here from dispatchKeyEvent, are
         // consumed without action.
@@ -154,7 +154,7 @@ public class ScanHoneywellActivity extends ScanActivityBase {
 
     @Override
     public boolean dispatchKeyEvent(final KeyEvent event) {
-        Log.i("com.norlezo.ots", "dispatchKeyEvent: keyCode=" + event.getKeyCode() + "; scanCode=" + event.getScanCode());
+        Log.i(APP_LOG_TAG, "dispatchKeyEvent: keyCode=" + event.getKeyCode() + "; scanCode=" + event.getScanCode());
         // Scan-key events bypass normal dispatch and go straight to onKeyDown, both down and up.
         if (scannerService.isScanKey(event)) {
             return onKeyDown(event.getKeyCode(), event);

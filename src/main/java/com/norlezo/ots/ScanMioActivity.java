@@ -72,7 +72,7 @@ public class ScanMioActivity extends ScanActivityBase {
     private void loadScanWithVolumeButtons() {
     	// Read once at creation so the volume-key check in onKeyDown works before the options menu
     	// is ever opened.
-    	scanWithVolumeButtons = sharedPreferencesService.getBoolean("scanWithVolumeButtons");
+    	scanWithVolumeButtons = sharedPreferencesService.getBoolean(PREFS_VOLUME);
 	}
     
     private void unregisterReceiver() {
@@ -92,7 +92,7 @@ public class ScanMioActivity extends ScanActivityBase {
     	
     	// Reloaded from preferences each time the menu is built, so the title always matches the
     	// stored setting.
-    	scanWithVolumeButtons = sharedPreferencesService.getBoolean("scanWithVolumeButtons");
+    	scanWithVolumeButtons = sharedPreferencesService.getBoolean(PREFS_VOLUME);
     	MenuItem scanWithVolumeButtonsMenuItem = menu.findItem(R.id.scanWithVolumeButtons);
     	setVolumeMenuButtonText(scanWithVolumeButtonsMenuItem);
     	
@@ -107,7 +107,7 @@ public class ScanMioActivity extends ScanActivityBase {
         	// Flip, persist, then retitle, so the stored value, the field and the menu label stay
         	// in step.
         	scanWithVolumeButtons = !scanWithVolumeButtons;
-        	sharedPreferencesService.storeItem("scanWithVolumeButtons", scanWithVolumeButtons);
+        	sharedPreferencesService.storeItem(PREFS_VOLUME, scanWithVolumeButtons);
         	setVolumeMenuButtonText(item);
         	break;
         case R.id.showDeviceInfo:
@@ -162,7 +162,7 @@ public class ScanMioActivity extends ScanActivityBase {
 
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-    	Log.i("com.norlezo.ots", "onKeyDown: keyCode=" + keyCode + "; scanCode=" + event.getScanCode() + "; action=" + event.getAction());
+    	Log.i(APP_LOG_TAG, "onKeyDown: keyCode=" + keyCode + "; scanCode=" + event.getScanCode() + "; action=" + event.getAction());
     	// Only key-down events are acted on. Any other action is reported as handled and does
     	// nothing.
     	switch (event.getAction()) {

@@ -60,7 +60,7 @@ public class ScanMotorolaActivity extends ScanActivityBase {
     private void unregisterReceiver() {
     	try {
             this.unregisterReceiver(motorolaBroadcastReceiver);
-        } catch (Exception unexpected) { Log.w("com.norlezo.ots", "Unexpected exception while unregistering motorolaBroadcastReceiver.", unexpected);}
+        } catch (Exception unexpected) { Log.w(APP_LOG_TAG, "Unexpected exception while unregistering motorolaBroadcastReceiver.", unexpected);}
     }
 
     private IntentFilter getIntentFilter() {
@@ -124,7 +124,7 @@ public class ScanMotorolaActivity extends ScanActivityBase {
 
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-    	Log.i("com.norlezo.ots", "onKeyDown: keyCode=" + keyCode + "; scanCode=" + event.getScanCode() + "; action=" + event.getAction());
+    	Log.i(APP_LOG_TAG, "onKeyDown: keyCode=" + keyCode + "; scanCode=" + event.getScanCode() + "; action=" + event.getAction());
     	switch (event.getAction()) {
         case KeyEvent.ACTION_DOWN:
         	switch (keyCode) {

@@ -114,7 +114,7 @@ public class ScanSaveoActivity extends ScanActivityBase {
     	        	// Anything shorter than 9 characters after trimming is rejected. For example,
     	        	// "12345678" (8 characters) gets the "Bad Scan" toast.
     	        	if(!barcode.equals("") && barcode.length()>=9) {
-        			Log.i("com.norlezo.ots", "Received barcode to process: " + barcode);    	        		
+        			Log.i(APP_LOG_TAG, "Received barcode to process: " + barcode);    	        		
     	        		
     	        	// Clear input and set focus for next read.
     	        	saveoTextInput.getText().clear();
@@ -157,7 +157,7 @@ public class ScanSaveoActivity extends ScanActivityBase {
 
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-    	Log.i("com.norlezo.ots", "onKeyDown: keyCode=" + keyCode + "; scanCode=" + event.getScanCode() + "; action=" + event.getAction());
+    	Log.i(APP_LOG_TAG, "onKeyDown: keyCode=" + keyCode + "; scanCode=" + event.getScanCode() + "; action=" + event.getAction());
     	switch (event.getAction()) {
         case KeyEvent.ACTION_DOWN:
         	switch (keyCode) {

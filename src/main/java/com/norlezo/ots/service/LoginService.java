@@ -48,7 +48,7 @@ public class LoginService implements Constants {
      * Display the user's email address for when app is newly launched and email remembered.
      */
     private void loadStoredEmail() {
-        String userEmail = sharedPreferencesService.getString("userEmail");
+        String userEmail = sharedPreferencesService.getString(PREFS_USERNAME);
         if (userEmail != null && !userEmail.trim().equals("")) {
             rememberEmailCheckBox.setChecked(true);
         }
@@ -69,7 +69,7 @@ public class LoginService implements Constants {
      * Display the user's password for when app is newly launched and password remembered.
      */
     private void loadStoredPassword() {
-        String userPassword = sharedPreferencesService.getString("userPassword");
+        String userPassword = sharedPreferencesService.getString(PREFS_PASSWORD);
         if (userPassword != null && !userPassword.trim().equals("")) {
             rememberPasswordCheckBox.setChecked(true);
         }

@@ -45,7 +45,7 @@ public final class ScanActivityClassService implements Constants {
         }
 
         // Default: use camera as the capture instrument
-        scanActivityByDeviceId.put("default", ScanCameraActivity.class);
+        scanActivityByDeviceId.put(DEFAULT_DEVICES_ID, ScanCameraActivity.class);
     }
 
     public static Class<? extends ScanActivityBase> getScanActivityClass(Context context) {
@@ -54,7 +54,7 @@ public final class ScanActivityClassService implements Constants {
         } else if (SaveoScannerService.isSaveoScannerConnected(context)) {
             return ScanSaveoActivity.class;
         } else {
-            return scanActivityByDeviceId.get("default");
+            return scanActivityByDeviceId.get(DEFAULT_DEVICES_ID);
         }
     }
 }

@@ -30,7 +30,7 @@ public class SharedPreferencesService implements Constants {
      * @return the value
      */
     public boolean getBoolean(String key) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("otsData", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return sharedPreferences.getBoolean(key, false);
     }
 
@@ -41,7 +41,7 @@ public class SharedPreferencesService implements Constants {
      * @return the value
 	 */
 	public String getString(String key) {
-		SharedPreferences sharedPreferences = context.getSharedPreferences("otsData", Context.MODE_PRIVATE);
+		SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return sharedPreferences.getString(key, "");
 	}
 
@@ -52,7 +52,7 @@ public class SharedPreferencesService implements Constants {
      * @param value the value
 	 */
 	public void storeItem(String key, boolean value) {
-		SharedPreferences sharedPreferences = context.getSharedPreferences("otsData", Context.MODE_PRIVATE);
+		SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putBoolean(key, value);
 		editor.commit();
@@ -65,7 +65,7 @@ public class SharedPreferencesService implements Constants {
      * @param value the value
 	 */
 	public void storeItem(String key, String value) {
-		SharedPreferences sharedPreferences = context.getSharedPreferences("otsData", Context.MODE_PRIVATE);
+		SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -77,7 +77,7 @@ public class SharedPreferencesService implements Constants {
      * @param key the key in the key/value SharedPreferences pair
      */
     public void removeItem(String key) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("otsData", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.remove(key);
         editor.commit();

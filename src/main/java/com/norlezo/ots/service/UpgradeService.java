@@ -48,7 +48,7 @@ public class UpgradeService implements Constants {
             UpgradeCheckAsync upgradeCheckAsync = new UpgradeCheckAsync(loginActivity, this);
             upgradeCheckAsync.execute(versionCode);
         } catch (PackageManager.NameNotFoundException e) {
-            Log.e("com.norlezo.ots", "Error while executing async upgrade check.", e);
+            Log.e(APP_LOG_TAG, "Error while executing async upgrade check.", e);
         }
     }
 
@@ -120,7 +120,7 @@ public class UpgradeService implements Constants {
         if (ContextCompat.checkSelfPermission(loginActivity,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
-            Log.v("com.norlezo.ots", "Permission is granted");
+            Log.v(APP_LOG_TAG, "Permission is granted");
             downloadNewVersion();
         } else {
             //ask for permission

@@ -87,7 +87,7 @@ public abstract class AbstractExternalAPIService implements Constants {
         URI serviceUri = buildUrl(uri);
         MultiValueMap<String, String> headers = buildHeaders(authorizationData);
         HttpEntity<V> requestEntity = new HttpEntity<>(requestBody, headers);
-        Log.i("com.norlezo.ots", "About to make a call to " + serviceUri);
+        Log.i(APP_LOG_TAG, "About to make a call to " + serviceUri);
         return executeRestCallForResponseEntity(serviceUri, method, requestEntity, responseType);
     }
 
@@ -109,7 +109,7 @@ public abstract class AbstractExternalAPIService implements Constants {
         URI serviceUri = buildUrl(uri, params);
         MultiValueMap<String, String> headers = buildHeaders(authorizationData);
         HttpEntity<V> requestEntity = new HttpEntity<>(requestBody, headers);
-        Log.i("com.norlezo.ots", "About to make a call to " + serviceUri);
+        Log.i(APP_LOG_TAG, "About to make a call to " + serviceUri);
         return executeRestCallForResponseEntity(serviceUri, method, requestEntity, responseType);
     }
 
@@ -121,30 +121,30 @@ public abstract class AbstractExternalAPIService implements Constants {
      */
     private <T, V> ResponseEntity<T> executeRestCallForResponseEntity(URI uri, HttpMethod method, HttpEntity<V> requestEntity, Class<T> responseType) {
         try {
-            Log.i("com.norlezo.ots", "About to make a call to " + uri);
+            Log.i(APP_LOG_TAG, "About to make a call to " + uri);
             ResponseEntity<T> response = restTemplate.exchange(uri, method, requestEntity, responseType);
-            Log.i("com.norlezo.ots", "Response code from call: " + response.getStatusCode());
+            Log.i(APP_LOG_TAG, "Response code from call: " + response.getStatusCode());
             return response;
         } catch (HttpStatusCodeException ex) {
             // HttpStatusCodeException is a RestClientException, so this catch must stay ahead of
             // the broader one below.
             if (HttpStatus.BAD_GATEWAY == ex.getStatusCode()) {
-                Log.e("com.norlezo.ots", "Exception during API call to uri=" + uri
+                Log.e(APP_LOG_TAG, "Exception during API call to uri=" + uri
                                 + ": message=" + ex.getMessage(), ex);
-                Log.e("com.norlezo.ots", "Additional failure information: body="
+                Log.e(APP_LOG_TAG, "Additional failure information: body="
                         + ex.getResponseBodyAsString());
                 throw ex;
             }
             if (HttpStatus.GATEWAY_TIMEOUT == ex.getStatusCode()) {
-                Log.e("com.norlezo.ots", "Exception during API call to uri=" + uri
+                Log.e(APP_LOG_TAG, "Exception during API call to uri=" + uri
                         + ": message=" + ex.getMessage(), ex);
-                Log.e("com.norlezo.ots", "Additional failure information: body="
+                Log.e(APP_LOG_TAG, "Additional failure information: body="
                         + ex.getResponseBodyAsString());
                 throw ex;
             }
             // Other error responses may still carry a body of the expected response type.
             String rawBody = ex.getResponseBodyAsString();
-            Log.e("com.norlezo.ots", "Error converting result: rawBody=" + rawBody);
+            Log.e(APP_LOG_TAG, "Error converting result: rawBody=" + rawBody);
             ObjectMapper objectMapper = new ObjectMapper();
             try {
                 // A body that does not map to responseType goes to the catch below. That catch
@@ -152,11 +152,11 @@ public abstract class AbstractExternalAPIService implements Constants {
                 T result = objectMapper.readValue(rawBody, responseType);
                 return new ResponseEntity<>(result, ex.getStatusCode());
             } catch (IOException ignore) {
-                Log.e("com.norlezo.ots", "Could not parse result body during exception.");
+                Log.e(APP_LOG_TAG, "Could not parse result body during exception.");
                 throw ex;
             }
         } catch (RestClientException ex) {
-            Log.e("com.norlezo.ots", "Exception during API call to uri=" + uri
+            Log.e(APP_LOG_TAG, "Exception during API call to uri=" + uri
                     + ": message=" + ex.getMessage(), ex);
             throw ex;
         }

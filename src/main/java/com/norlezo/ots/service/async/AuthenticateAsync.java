@@ -62,7 +62,7 @@ public class AuthenticateAsync extends BaseNorleZoAsync<LoginResponse, Authentic
                 break;
             } catch (Exception e) {
                 e.printStackTrace();
-                Log.i("com.norlezo.ots", String.valueOf(e.getMessage()));
+                Log.i(APP_LOG_TAG, String.valueOf(e.getMessage()));
                 toastAndDismiss("01: Error during login process. Please try again.");
                 break;
             }

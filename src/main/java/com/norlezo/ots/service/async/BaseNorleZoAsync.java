@@ -57,7 +57,7 @@ public abstract class BaseNorleZoAsync<T extends AbstractResponse, V> extends As
                 continue;
             } catch (Exception e) {
                 String stackTrace = getStackTrace(e);
-                Log.e("com.norlezo.ots", "Error while pulling data.", e);
+                Log.e(APP_LOG_TAG, "Error while pulling data.", e);
                 T result = createFailureMessage("Unknown error occurred. errorMessage=" + e.getMessage() + "; stackTrace=" + stackTrace);
                 results.add(result);
             }
@@ -102,9 +102,9 @@ public abstract class BaseNorleZoAsync<T extends AbstractResponse, V> extends As
             errorResult.setErrorDetails(errorDetails);
             return errorResult;
         } catch (InstantiationException e) {
-            Log.e("com.norlezo.ots", e.getMessage());
+            Log.e(APP_LOG_TAG, e.getMessage());
         } catch (IllegalAccessException e) {
-            Log.e("com.norlezo.ots", e.getMessage());
+            Log.e(APP_LOG_TAG, e.getMessage());
         }
 
         return null;

@@ -84,16 +84,16 @@ public class DownloadNewVersionAsync extends AsyncTask<String, Integer, Boolean>
         try {
             for (String fileUrl : params) {
                 String fileName = Environment.getExternalStorageDirectory() + "/Download/trs_ticket_scanner.apk";
-                Log.i("com.norlezo.ots", "Starting apk download");
+                Log.i(APP_LOG_TAG, "Starting apk download");
 
                 downloadApkWithStatus(fileUrl, fileName);
 
-                Log.i("com.norlezo.ots", "Starting apk install");
+                Log.i(APP_LOG_TAG, "Starting apk install");
                 installNewVersion(fileName);
                 success = true;
             }
         } catch (Exception e) {
-            Log.e("com.norlezo.ots", "Update Error: " + e.getMessage(), e);
+            Log.e(APP_LOG_TAG, "Update Error: " + e.getMessage(), e);
             errorMessage = e.getMessage();
             success = false;
         }
