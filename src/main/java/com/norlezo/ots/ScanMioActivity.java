@@ -65,7 +65,7 @@ public class ScanMioActivity extends ScanActivityBase {
 
     private IntentFilter getIntentFilter() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("oem.android.bcr.ACTION_FEEDBACK");
+        intentFilter.addAction(MioReceiveMessages.ACTION_FEEDBACK);
         return intentFilter;
     }
     
@@ -168,9 +168,8 @@ public class ScanMioActivity extends ScanActivityBase {
     	switch (event.getAction()) {
         case KeyEvent.ACTION_DOWN:
         	switch (keyCode) {
-            // Android's volume-up and volume-down key codes.
-            case 24:
-            case 25:
+            case KeyEvent.KEYCODE_VOLUME_UP:
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
         		if(scanWithVolumeButtons()) {
         	 		scanButtonClick(null);
         	 		return true;
@@ -179,8 +178,8 @@ public class ScanMioActivity extends ScanActivityBase {
         	 		// change the volume as usual.
         	 		return super.onKeyDown(keyCode, event);
         	 	}
-            // Android's back key code. It closes the screen directly.
-            case 4:
+            // The back key closes the screen directly.
+            case KeyEvent.KEYCODE_BACK:
             	finish();
             	return true;
             default:
@@ -202,8 +201,8 @@ public class ScanMioActivity extends ScanActivityBase {
 	 */
 	public void scanButtonClick(View V)
 	{
-		Intent i = new Intent("oem.android.bcr.ACTION_BCR_TRIGGER");
-		i.putExtra("oem.android.bcr.ACTION_BCR_TRIGGER_KEYCODE", 118);
+		Intent i = new Intent(MioReceiveMessages.ACTION_BCR_TRIGGER);
+		i.putExtra(MioReceiveMessages.ACTION_BCR_TRIGGER_KEYCODE, 118);
 		sendBroadcast(i);
 	}
 	@Override

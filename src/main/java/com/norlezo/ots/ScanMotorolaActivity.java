@@ -65,7 +65,7 @@ public class ScanMotorolaActivity extends ScanActivityBase {
 
     private IntentFilter getIntentFilter() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.norlezo.ots.moto.SCAN");
+        intentFilter.addAction(MotorolaReceiveMessages.ACTION_MOTO_SCAN);
         // A broadcast that carries the DEFAULT category matches only if the filter lists that
         // category as well.
         intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
@@ -128,8 +128,8 @@ public class ScanMotorolaActivity extends ScanActivityBase {
     	switch (event.getAction()) {
         case KeyEvent.ACTION_DOWN:
         	switch (keyCode) {
-            // Android's back key code. It closes the screen directly.
-            case 4: finish();
+            // The back key closes the screen directly.
+            case KeyEvent.KEYCODE_BACK: finish();
             	return true;
             default: return super.onKeyDown(keyCode, event); 
         	}

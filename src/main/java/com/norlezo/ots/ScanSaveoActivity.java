@@ -161,8 +161,8 @@ public class ScanSaveoActivity extends ScanActivityBase {
     	switch (event.getAction()) {
         case KeyEvent.ACTION_DOWN:
         	switch (keyCode) {
-            // Android's back key code. It closes the screen directly.
-            case 4: finish();
+            // The back key closes the screen directly.
+            case KeyEvent.KEYCODE_BACK: finish();
             	return true;
             default: return super.onKeyDown(keyCode, event); 
         	}

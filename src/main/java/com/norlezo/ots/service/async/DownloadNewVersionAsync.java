@@ -159,7 +159,7 @@ public class DownloadNewVersionAsync extends AsyncTask<String, Integer, Boolean>
         Uri fileUri;
 
         File file = new File(fileLocation);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             fileUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".customfileprovider", file);
         } else {
             fileUri = Uri.fromFile(file);
