@@ -35,7 +35,7 @@ public class LoginActivity extends Activity implements Constants {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.norlezo.ots.R.layout.login);
+        setContentView(R.layout.login);
 
         final LoginService loginService = new LoginService(this);
         loginService.setupRememberEmailCheckbox();
@@ -63,7 +63,7 @@ public class LoginActivity extends Activity implements Constants {
             final PackageInfo pInfo =
                     getPackageManager().getPackageInfo(getPackageName(), 0);
             final String version = pInfo.versionName;
-            final TextView versionText = (TextView) findViewById(com.norlezo.ots.R.id.softwareVersion);
+            final TextView versionText = (TextView) findViewById(R.id.softwareVersion);
             versionText.setText(version);
         } catch (PackageManager.NameNotFoundException e) {
             Log.e(APP_LOG_TAG, "Error while displaying version information: " + e.getMessage(), e);
@@ -71,7 +71,7 @@ public class LoginActivity extends Activity implements Constants {
     }
 
     private void setupLoginButton() {
-        final Button loginButton = (Button) findViewById(com.norlezo.ots.R.id.loginButton);
+        final Button loginButton = (Button) findViewById(R.id.loginButton);
 
         loginButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -118,12 +118,12 @@ public class LoginActivity extends Activity implements Constants {
      * A fresh task every time, because an AsyncTask instance can be executed only once.
      */
     private void performLoginCall() {
-        final EditText usernameText = (EditText) findViewById(com.norlezo.ots.R.id.username);
-        final EditText passwordText = (EditText) findViewById(com.norlezo.ots.R.id.password);
+        final EditText usernameText = (EditText) findViewById(R.id.username);
+        final EditText passwordText = (EditText) findViewById(R.id.password);
 
         final AuthenticateRequest form = createLoginForm(usernameText, passwordText);
         authenticateAsync = new AuthenticateAsync(this);
-        authenticateAsync.execute(new AuthenticateRequest[]{form});
+        authenticateAsync.execute(form);
     }
 
     /**

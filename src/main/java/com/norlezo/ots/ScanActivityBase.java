@@ -92,7 +92,7 @@ public abstract class ScanActivityBase extends Activity
 
         // Uses the credentials read by populateCurrentUser, which onResume refreshes.
         currentAsyncTask = new VerifyTicketAsync(this, authorizationData);
-        currentAsyncTask.execute(new ScanRequest[]{scanForm});
+        currentAsyncTask.execute(scanForm);
     }
 
     private ScanRequest createFormEntity(final String scanResultString) {
@@ -112,20 +112,20 @@ public abstract class ScanActivityBase extends Activity
         final Integer selectedPerformance = adapterView.getSelectedPerformance();
         // -1 means no selection and becomes null, so the request carries no id. For example, -1
         // gives null and 42 gives 42.
-        return ((selectedPerformance != null) && (selectedPerformance.compareTo(Integer.valueOf(-1)) != 0)) ? selectedPerformance : null;
+        return ((selectedPerformance != null) && (selectedPerformance.compareTo(-1) != 0)) ? selectedPerformance : null;
     }
 
     private Integer getSelectedProductionId() {
         final ProductionSelectAdapterView adapterView = (ProductionSelectAdapterView) productionSelection.getOnItemSelectedListener();
         final Integer selectedProduction = adapterView.getSelectedProduction();
-        return ((selectedProduction != null) && (selectedProduction.compareTo(Integer.valueOf(-1)) != 0)) ? selectedProduction : null;
+        return ((selectedProduction != null) && (selectedProduction.compareTo(-1) != 0)) ? selectedProduction : null;
     }
 
     private Integer getSelectedClientId() {
         final ClientSelectAdapterView adapterView = (ClientSelectAdapterView) clientSelection.getOnItemSelectedListener();
         final Integer selectedClient = adapterView.getSelectedClient();
 
-        return ((selectedClient != null) && (selectedClient.compareTo(Integer.valueOf(-1)) != 0)) ? selectedClient : null;
+        return ((selectedClient != null) && (selectedClient.compareTo(-1) != 0)) ? selectedClient : null;
     }
 
     private void hideCurrentlyDisplayedDialog() {
@@ -186,7 +186,7 @@ public abstract class ScanActivityBase extends Activity
         final ScanClients clients = (ScanClients) getIntent().getSerializableExtra("clientLabels");
         final ScanClientSpinnerAdapter clientsAdapter = new ScanClientSpinnerAdapter(clients.getClients(), getApplicationContext(), selectedTextColor);
 
-        clientSelection = (Spinner) findViewById(com.norlezo.ots.R.id.clientIds);
+        clientSelection = (Spinner) findViewById(R.id.clientIds);
         clientSelection.setAdapter(clientsAdapter);
         clientSelection.setOnItemSelectedListener(new ClientSelectAdapterView(this, selectedTextColor));
         clientSelection.setSelection(0);
@@ -197,7 +197,7 @@ public abstract class ScanActivityBase extends Activity
 
     public void createProductionSelectionSpinner(final List<ScanProduction> productions, final int selectedTextColor) {
         final ScanProductionSpinnerAdapter productionsAdapter = new ScanProductionSpinnerAdapter(productions, getApplicationContext(), selectedTextColor);
-        productionSelection = (Spinner) findViewById(com.norlezo.ots.R.id.productionIds);
+        productionSelection = (Spinner) findViewById(R.id.productionIds);
         productionSelection.setAdapter(productionsAdapter);
         productionSelection.setOnItemSelectedListener(new ProductionSelectAdapterView(this, selectedTextColor));
         productionSelection.setSelection(0);
@@ -205,7 +205,7 @@ public abstract class ScanActivityBase extends Activity
 
     public void createPerformanceSelectionSpinner(final List<ScanPerformance> performances, final int selectedTextColor) {
         final ScanPerformanceSpinnerAdapter performancesAdapter = new ScanPerformanceSpinnerAdapter(performances, getApplicationContext(), selectedTextColor);
-        performanceSelection = (Spinner) findViewById(com.norlezo.ots.R.id.performanceIds);
+        performanceSelection = (Spinner) findViewById(R.id.performanceIds);
         performanceSelection.setAdapter(performancesAdapter);
         performanceSelection.setOnItemSelectedListener(new PerformanceSelectAdapterView());
         performanceSelection.setSelection(0);
@@ -262,12 +262,12 @@ public abstract class ScanActivityBase extends Activity
     private void validateToken() {
         final ValidateTokenAsync validateTokenAsync = new ValidateTokenAsync(this, authorizationData);
         // A new task on every resume, since each AsyncTask runs only once.
-        validateTokenAsync.execute(new Void[]{null});
+        validateTokenAsync.execute((Void) null);
     }
 
     private void invalidateToken() {
         final InvalidateTokenAsync invalidateTokenAsync = new InvalidateTokenAsync(this, authorizationData);
-        invalidateTokenAsync.execute(new Void[]{null});
+        invalidateTokenAsync.execute((Void) null);
     }
 
     public Context getContext() {

@@ -34,7 +34,7 @@ public class ScanCipherLabActivity extends ScanActivityBase {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(com.norlezo.ots.R.layout.scan_cipherlab);
+        setContentView(R.layout.scan_cipherlab);
         setupView();
 
         // Initialised after the view and spinners are set up, released in onStop and initialised
@@ -98,15 +98,15 @@ public class ScanCipherLabActivity extends ScanActivityBase {
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
         switch (item.getItemId()) {
-            case com.norlezo.ots.R.id.showDeviceInfo:
+            case R.id.showDeviceInfo:
                 // The menu title doubles as the toggle state. When it shows the "show" text, the
                 // info is currently hidden.
-                if (item.getTitle().equals(getString(com.norlezo.ots.R.string.showDeviceInfo))) {
+                if (item.getTitle().equals(getString(R.string.showDeviceInfo))) {
                     toggleSystemInfo(true);
                     item.setTitle(getString(R.string.hideDeviceInfo));
                 } else {
                     toggleSystemInfo(false);
-                    item.setTitle(getString(com.norlezo.ots.R.string.showDeviceInfo));
+                    item.setTitle(getString(R.string.showDeviceInfo));
                 }
                 return true;
             default:
@@ -122,7 +122,7 @@ public class ScanCipherLabActivity extends ScanActivityBase {
     }
 
     private void toggleSystemInfo(final boolean toggle) {
-        final TextView systemInfo = (TextView) findViewById(com.norlezo.ots.R.id.systemMessage);
+        final TextView systemInfo = (TextView) findViewById(R.id.systemMessage);
         systemInfo.setText(scanCipherLabService.getSystemInfo());
         if (toggle) {
             systemInfo.setVisibility(View.VISIBLE);

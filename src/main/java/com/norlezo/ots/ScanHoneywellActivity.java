@@ -105,7 +105,7 @@ public class ScanHoneywellActivity extends ScanActivityBase {
     }
 
     private void toggleSystemInfo(final boolean toggle) {
-        final TextView systemInfo = (TextView) findViewById(com.norlezo.ots.R.id.systemMessage);
+        final TextView systemInfo = (TextView) findViewById(R.id.systemMessage);
         systemInfo.setText(scanHoneywellService.getSystemInfo());
         if (toggle) {
             systemInfo.setVisibility(View.VISIBLE);
@@ -184,9 +184,9 @@ public class ScanHoneywellActivity extends ScanActivityBase {
             final IntentResult scanResult = scannerService.parseScanResult(requestCode, resultCode, data);
             processValidScanResult(scanResult);
         } catch (final ScanFailedException e) {
-            scanHoneywellService.alertUser(R.raw.fail, R.drawable.s_x, ScanHoneywellActivity.this.getString(R.string.scanFailed));
+            scanHoneywellService.alertUser(R.raw.fail, R.drawable.s_x, getString(R.string.scanFailed));
         } catch (final Exception e) {
-            scanHoneywellService.alertUser(R.raw.fail, R.drawable.s_x, ScanHoneywellActivity.this.getString(R.string.scanFailedUnknown));
+            scanHoneywellService.alertUser(R.raw.fail, R.drawable.s_x, getString(R.string.scanFailedUnknown));
         }
     }
 

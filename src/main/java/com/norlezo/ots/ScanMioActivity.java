@@ -199,7 +199,7 @@ public class ScanMioActivity extends ScanActivityBase {
 	 * The View parameter allows use as a click handler. It is never read, so onKeyDown passes
 	 * null.
 	 */
-	public void scanButtonClick(View V)
+	public void scanButtonClick(View view)
 	{
 		Intent i = new Intent(MioReceiveMessages.ACTION_BCR_TRIGGER);
 		i.putExtra(MioReceiveMessages.ACTION_BCR_TRIGGER_KEYCODE, 118);

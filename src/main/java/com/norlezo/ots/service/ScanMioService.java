@@ -12,8 +12,8 @@ import com.norlezo.ots.ScanMioActivity;
  */
 public class ScanMioService extends ScanServiceBase {
 
-    public ScanMioService(ScanMioActivity scanMotorolaMioActivity) {
-        super(scanMotorolaMioActivity);
+    public ScanMioService(ScanMioActivity scanMioActivity) {
+        super(scanMioActivity);
     }
 
     /**
